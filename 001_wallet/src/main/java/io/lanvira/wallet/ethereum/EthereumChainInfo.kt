@@ -1,0 +1,15 @@
+package io.lanvira.wallet.ethereum
+
+/**
+ * Only id, contracts and testnet have defaults; contracts stays null unless a chain supplies it.
+ */
+public data class EthereumChainInfo(
+    val id: Int,
+    val name: String,
+    val network: String,
+    val nativeCurrency: NativeCurrency,
+    val rpcUrls: RpcUrls,
+    val blockExplorers: BlockExplorers,
+    val contracts: Contracts? = null,
+    val testnet: Boolean = false,
+)

@@ -1,0 +1,11 @@
+package io.lanvira.wallet.ethereum
+
+/**
+ * An interface responsible for providing a standard interface to interact with an Embedded Wallet
+ */
+public interface EmbeddedEthereumWalletProvider {
+    /**
+     * Make an [EthereumRpcRequest] and return an [EthereumRpcResponse]
+     */
+    public suspend fun request(request: EthereumRpcRequest): Result<EthereumRpcResponse>
+}

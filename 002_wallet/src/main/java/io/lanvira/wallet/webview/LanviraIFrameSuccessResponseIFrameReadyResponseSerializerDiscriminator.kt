@@ -1,0 +1,1 @@
+package io.lanvira.wallet.webview
