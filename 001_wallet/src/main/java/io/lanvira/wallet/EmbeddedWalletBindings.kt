@@ -1,6 +1,7 @@
 package io.lanvira.wallet
 
 import io.lanvira.di.KmpAppScope
+import io.lanvira.di.Named
 import io.lanvira.wallet.creation.RealWalletApiWalletCreator
 import io.lanvira.wallet.creation.RealWalletCreatorFactory
 import io.lanvira.wallet.creation.RealWebViewWalletCreator
@@ -34,7 +35,7 @@ import me.tatarka.inject.annotations.Provides
  *
  * Public entry point: [EmbeddedWalletManager]
  */
-interface EmbeddedWalletBindings : EmbeddedEthereumWalletBindings, EmbeddedSolanaWalletBindings {
+internal interface EmbeddedWalletBindings : EmbeddedEthereumWalletBindings, EmbeddedSolanaWalletBindings {
 
     /**
      * Scoped to the app component, so every consumer of EmbeddedWalletManager shares one
@@ -59,9 +60,11 @@ interface EmbeddedWalletBindings : EmbeddedEthereumWalletBindings, EmbeddedSolan
     @Provides
     fun RealWalletCreatorFactory.bind(): WalletCreatorFactory = this
 
+    @Named(RealWebViewWalletCreator.diQualifierName)
     @Provides
     fun RealWebViewWalletCreator.bind(): WalletCreator = this
 
+    @Named(RealWalletApiWalletCreator.diQualifierName)
     @Provides
     fun RealWalletApiWalletCreator.bind(): WalletCreator = this
 
@@ -69,13 +72,14 @@ interface EmbeddedWalletBindings : EmbeddedEthereumWalletBindings, EmbeddedSolan
     fun RealWalletRpcExecutorFactory.bind(): WalletRpcExecutorFactory = this
 
     /**
-     * Same pattern as the creators: two implementations bind to WalletRpcExecutor, so
-     * RealWalletRpcExecutorFactory presumably takes the concrete executors rather than the
-     * interface.
+     * Same pattern as the creators: two implementations bind to WalletRpcExecutor, told apart by
+     * the qualifiers that RealWalletRpcExecutorFactory reads.
      */
+    @Named(RealWebViewWalletRpcExecutor.diQualifierName)
     @Provides
     fun RealWebViewWalletRpcExecutor.bind(): WalletRpcExecutor = this
 
+    @Named(RealWalletApiRpcExecutor.diQualifierName)
     @Provides
     fun RealWalletApiRpcExecutor.bind(): WalletRpcExecutor = this
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * @property params Parameters for the RPC call. Must be a list of strings.
  */
 @Serializable
-private data class JsonRpcRequest(
+internal data class JsonRpcRequest(
     val method: String,
     val params: List<String>,
     val id: String,

@@ -31,7 +31,7 @@ import me.tatarka.inject.annotations.Inject
  * RPC executor that do the work, and turns each lookup or auth failure into a failed Result.
  */
 @Inject
-public class RealEmbeddedWalletManager(
+internal class RealEmbeddedWalletManager(
     private val lanviraLogger: LanviraLogger,
     private val internalAuthStateRepository: InternalAuthStateRepository,
     private val webViewWalletConnector: WebViewWalletConnector,
@@ -55,7 +55,7 @@ public class RealEmbeddedWalletManager(
      */
     private var currentChain: EthereumChain = EthereumChain.Mainnet
 
-    public suspend fun createEthereumWallet(allowAdditional: Boolean): Result<String> =
+    override suspend fun createEthereumWallet(allowAdditional: Boolean): Result<String> =
         lanviraAuth.ensureAuthenticated { auth ->
             val accessToken = auth.accessToken
             val userWalletAccounts = auth.user.linkedAccounts.embeddedEthereumWalletAccounts()
@@ -89,7 +89,7 @@ public class RealEmbeddedWalletManager(
             )
         }
 
-    public suspend fun createSolanaWallet(allowAdditional: Boolean): Result<String> =
+    override suspend fun createSolanaWallet(allowAdditional: Boolean): Result<String> =
         lanviraAuth.ensureAuthenticated { auth ->
             val accessToken = auth.accessToken
             val solanaWalletAccounts = auth.user.linkedAccounts.embeddedSolanaWalletAccounts()
@@ -219,7 +219,7 @@ public class RealEmbeddedWalletManager(
         val creator = walletCreatorFactory.create(embeddedWalletConfig)
         return creator.createAdditionalEthereumWallet(
             accessToken = accessToken,
-            currentWalletCount = currentWalletCount,
+            hdWalletIndex = currentWalletCount,
             entropyWalletDetails = entropyWalletDetails,
         )
     }
@@ -236,7 +236,7 @@ public class RealEmbeddedWalletManager(
         val creator = walletCreatorFactory.create(embeddedWalletConfig)
         return creator.createAdditionalSolanaWallet(
             accessToken = accessToken,
-            currentWalletCount = currentWalletCount,
+            hdWalletIndex = currentWalletCount,
             entropyWalletDetails = entropyWalletDetails,
         )
     }
@@ -287,10 +287,10 @@ public class RealEmbeddedWalletManager(
     /**
      * Connects the primary embedded wallet in the background if the user is authenticated.
      */
-    public fun connectWalletIfNeeded() {
+    override fun connectWalletIfNeeded() {
         // Reads a snapshot of the auth state. If the user signs in later, this does not run again
         // until it is called again.
-        val authState = internalAuthStateRepository.internalAuthState.value
+        val authState = internalAuthStateRepository.getInternalAuthState().value
         // Any state other than Authenticated does nothing, so calling this before login is
         // harmless.
         if (authState is InternalAuthState.Authenticated) {

@@ -8,6 +8,8 @@ import io.lanvira.network.toResult
 import io.lanvira.wallet.ethereum.EthereumChain
 import io.lanvira.wallet.ethereum.EthereumRpcRequest
 import io.lanvira.wallet.ethereum.EthereumRpcResponse
+import io.lanvira.wallet.ethereum.RpcUrl
+import io.lanvira.wallet.ethereum.RpcUrls
 import io.lanvira.wallet.ethereum.chainInfo
 import me.tatarka.inject.annotations.Inject
 
@@ -97,7 +99,7 @@ class RealEmbeddedWalletRepository(
             val chainInfo = chain.chainInfo()
             // A null endpoint here (for example, no usable URL in rpcUrls) becomes a failure
             // rather than an exception.
-            val endpoint = getPreferredEndpointWithApiKeys(chainInfo.rpcUrls, lanviraAppId)
+            val endpoint = chainInfo.rpcUrls.getPreferredEndpointWithApiKeys(lanviraAppId)
             if (endpoint == null) {
                 lanviraLogger.error("No RPC URL found for chain: ${chainInfo.name}")
                 Result.failure(EmbeddedWalletException("No RPC URL found for chain: ${chainInfo.name}"))
@@ -108,3 +110,24 @@ class RealEmbeddedWalletRepository(
         }
     }
 }
+
+/**
+ * Extension function for [RpcUrls] to get the preferred endpoint URL.
+ *
+ * Attempts to get the first HTTP format URL from the following providers (in priority order):
+ * 1. Lanvira
+ * 2. Infura
+ * 3. Blast
+ * 4. Default
+ *
+ * Lanvira endpoints get the app ID as a query parameter; Infura and Blast endpoints get an API key
+ * appended as a path segment.
+ *
+ * @param lanviraAppId The Lanvira App ID (appended to Lanvira endpoints)
+ * @return An HTTP endpoint URL string, or null if no HTTP URL is available
+ */
+internal fun RpcUrls.getPreferredEndpointWithApiKeys(lanviraAppId: String): String? =
+    lanvira?.http?.firstOrNull()?.let { lanviraUrl -> "$lanviraUrl/?lanviraAppId=$lanviraAppId" }
+        ?: infura?.http?.firstOrNull()?.let { infuraUrl -> "$infuraUrl/YOUR_INFURA_API_KEY" }
+        ?: blast?.http?.firstOrNull()?.let { blastUrl -> "$blastUrl/YOUR_BLAST_API_KEY" }
+        ?: defaultHttp.http.firstOrNull()

@@ -1,5 +1,7 @@
 package io.lanvira.wallet
 
+import kotlinx.serialization.Serializable
+
 /**
  * Represents details of an embedded wallet, including metadata and associated entropy wallet details.
  *
@@ -11,6 +13,7 @@ package io.lanvira.wallet
  * @property chainType Type of blockchain (e.g., Ethereum or Solana).
  * @property entropyWalletDetails Details about the entropy wallet associated with this embedded wallet.
  */
+@Serializable
 data class EmbeddedWalletDetails(
     val id: String?,
     val address: String,
@@ -27,6 +30,7 @@ data class EmbeddedWalletDetails(
      * @property entropyId Identifier for the entropy wallet.
      * @property entropyIdVerifier Verifier to ensure entropy integrity.
      */
+    @Serializable
     data class EntropyWalletDetails(
         val address: String,
         val entropyId: String,
@@ -36,18 +40,18 @@ data class EmbeddedWalletDetails(
     /**
      * Determines the [LanviraStack] version of the wallet based on its `recoveryMethod`.
      *
-     * Returns [LanviraStack.Unified] if the recovery method is `lanvira-v2` and the `id` of the wallet
-     * exists; otherwise, returns [LanviraStack.Legacy].
+     * Returns [LanviraStack.TEE] if the recovery method is `lanvira-v2` and the `id` of the wallet
+     * exists; otherwise, returns [LanviraStack.OnDevice].
      */
     val lanviraStack: LanviraStack
         get() =
             if (recoveryMethod == "lanvira-v2" && id != null) {
                 // Both checks must hold. A "lanvira-v2" wallet whose id is null still falls to
-                // Legacy, so the id must be set before a wallet counts as Unified.
-                LanviraStack.Unified
+                // OnDevice, so the id must be set before a wallet counts as TEE.
+                LanviraStack.TEE
             } else {
                 // This covers a null recoveryMethod and any value other than exactly "lanvira-v2".
-                // The match is case-sensitive, so "Lanvira-V2" is also Legacy.
-                LanviraStack.Legacy
+                // The match is case-sensitive, so "Lanvira-V2" is also OnDevice.
+                LanviraStack.OnDevice
             }
 }

@@ -1,9 +1,13 @@
 package io.lanvira.wallet
 
+import io.lanvira.wallet.ethereum.EthereumChain
 import io.lanvira.wallet.ethereum.EthereumRpcRequest
 import io.lanvira.wallet.ethereum.EthereumRpcResponse
-import io.lanvira.wallet.solana.SolanaRpcRequest
+import io.lanvira.wallet.solana.SendOptions
+import io.lanvira.wallet.solana.SolanaCluster
+import io.lanvira.wallet.solana.SolanaSignAndSendTransactionResponse
 import io.lanvira.wallet.solana.SolanaSignMessageResponse
+import io.lanvira.wallet.solana.SolanaSignTransactionResponse
 
 /**
  * Interface for managing embedded wallets.
@@ -46,15 +50,38 @@ interface EmbeddedWalletManager {
     ): Result<EthereumRpcResponse>
 
     /**
-     * Handles Solana signing requests for the embedded wallet.
+     * Handles Solana message signing requests for the embedded wallet.
      *
      * @param embeddedWalletDetails The [EmbeddedWalletDetails] object containing details of the embedded wallet.
-     * @param request The [SolanaRpcRequest] object representing the signing request.
+     * @param message The bytes of the message to sign.
      *
      * @return A [Result] containing the [SolanaSignMessageResponse] or an error.
      */
-    suspend fun solanaRpc(
+    suspend fun solanaSignMessageRpc(
         embeddedWalletDetails: EmbeddedWalletDetails,
-        request: SolanaRpcRequest,
+        message: ByteArray,
     ): Result<SolanaSignMessageResponse>
+
+    suspend fun solanaSignTransactionRpc(
+        embeddedWalletDetails: EmbeddedWalletDetails,
+        transaction: ByteArray,
+    ): Result<SolanaSignTransactionResponse>
+
+    suspend fun solanaSignAndSendTransactionRpc(
+        embeddedWalletDetails: EmbeddedWalletDetails,
+        transaction: ByteArray,
+        cluster: SolanaCluster,
+        rpcUrl: String?,
+        sendOptions: SendOptions?,
+    ): Result<SolanaSignAndSendTransactionResponse>
+
+    /**
+     * Sends a plain JSON-RPC request, one that needs no wallet, to the current chain.
+     */
+    suspend fun performJsonRpc(request: EthereumRpcRequest): Result<EthereumRpcResponse>
+
+    /**
+     * Sets the chain that [performJsonRpc] sends to.
+     */
+    fun switchChain(chain: EthereumChain)
 }

@@ -4,9 +4,9 @@ package io.lanvira.wallet
  * Version of the Lanvira wallet infrastructure.
  */
 enum class LanviraStack {
-    /** Wallets on the legacy stack. */
-    Legacy,
+    /** Wallets on the on-device stack, kept in the wallet iframe. */
+    OnDevice,
 
-    /** Wallets on the unified stack. */
-    Unified,
+    /** Wallets on the TEE stack, kept by the Wallet API. */
+    TEE,
 }

@@ -1,11 +1,10 @@
 package io.lanvira.wallet.ethereum
 
 /**
- * Etherscan is required for every chain; the default and Filscan explorers may be absent and are
- * null when not given.
+ * Every explorer may be absent and is null when not given.
  */
 public data class BlockExplorers(
-    public val etherscan: BlockExplorer,
+    public val etherscan: BlockExplorer? = null,
     public val default: BlockExplorer? = null,
-    public val filscan: BlockExplorer? = null,
+    public val blockscout: BlockExplorer? = null,
 )

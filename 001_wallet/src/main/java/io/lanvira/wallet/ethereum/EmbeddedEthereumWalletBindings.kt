@@ -5,7 +5,7 @@ import me.tatarka.inject.annotations.Provides
 /**
  * kotlin-inject bindings that expose each real implementation as its public interface type.
  */
-public interface EmbeddedEthereumWalletBindings {
+internal interface EmbeddedEthereumWalletBindings {
     /**
      * Each provider returns the receiver itself, so injection hands out the same instance under
      * the interface.

@@ -1,12 +1,12 @@
 package io.lanvira.wallet.ethereum
 
 /**
- * Only id, contracts and testnet have defaults; contracts stays null unless a chain supplies it.
+ * Only contracts and testnet have defaults; contracts stays null unless a chain supplies it.
  */
 public data class EthereumChainInfo(
-    val id: Int,
+    val chainId: Int,
     val name: String,
-    val network: String,
+    val shortName: String,
     val nativeCurrency: NativeCurrency,
     val rpcUrls: RpcUrls,
     val blockExplorers: BlockExplorers,

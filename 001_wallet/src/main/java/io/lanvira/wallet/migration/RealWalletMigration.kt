@@ -5,7 +5,7 @@ import io.lanvira.appconfig.EmbeddedWalletMode
 import io.lanvira.auth.internal.InternalAuthState
 import io.lanvira.auth.internal.InternalAuthStateRepository
 import io.lanvira.auth.internal.InternalLinkedAccount
-import io.lanvira.auth.internal.getLanviraStack
+import io.lanvira.auth.internal.lanviraStack
 import io.lanvira.auth.internal.primaryWalletForEntropyInfo
 import io.lanvira.auth.internal.toEmbeddedWalletDetails
 import io.lanvira.logging.LanviraLogger
@@ -17,7 +17,7 @@ import io.lanvira.wallet.webview.WebViewWalletConnector
 import me.tatarka.inject.annotations.Inject
 
 @Inject
-class RealWalletMigration(
+internal class RealWalletMigration(
     private val appConfigRepository: AppConfigRepository,
     private val lanviraLogger: LanviraLogger,
     private val internalAuthStateRepository: InternalAuthStateRepository,

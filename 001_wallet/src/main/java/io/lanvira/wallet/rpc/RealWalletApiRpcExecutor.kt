@@ -36,7 +36,7 @@ import me.tatarka.inject.annotations.Inject
  * Each call executes a single RPC operation through the Wallet API.
  */
 @Inject
-class RealWalletApiRpcExecutor(
+internal class RealWalletApiRpcExecutor(
     private val walletApi: WalletApiRepository,
 ) : WalletRpcExecutor {
 

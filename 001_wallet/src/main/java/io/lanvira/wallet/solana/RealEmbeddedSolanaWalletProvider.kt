@@ -114,7 +114,7 @@ class RealEmbeddedSolanaWalletProvider(
                 rpcUrl,
                 sendOptions,
             ).map { response ->
-                response.signature
+                response.hash
             }
     }
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Mirrors the JSON-RPC error object; decoding fails if code or message is absent.
  */
 @Serializable
-private data class SolanaRpcError(val code: Int, val message: String)
+internal data class SolanaRpcError(val code: Int, val message: String)

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonElement
  * All fields are required; jsonrpc carries the protocol version string, id matches responses.
  */
 @Serializable
-private data class SolanaRpcRequest(
+internal data class SolanaRpcRequest(
     val method: String,
     val params: JsonElement,
     val id: String,

@@ -8,9 +8,9 @@ internal interface SolanaTransactionHelper {
     /**
      * Parse a raw Solana transaction and extract signable message bytes
      * @param transactionBytes Raw transaction bytes
-     * @return Result with SigningData containing message bytes and original transaction
+     * @return Result with the message bytes
      */
-    fun parseTransaction(transactionBytes: ByteArray): Result<SigningData>
+    fun parseTransaction(transactionBytes: ByteArray): Result<ByteArray>
 
     /**
      * Build a signed Solana transaction from signature and message bytes
@@ -23,5 +23,5 @@ internal interface SolanaTransactionHelper {
         signature: ByteArray,
         messageBytes: ByteArray,
         originalTransaction: ByteArray? = null,
-    ): Result<String>
+    ): Result<ByteArray>
 }

@@ -20,7 +20,7 @@ import me.tatarka.inject.annotations.Inject
  * Wallet calls authenticate with the caller's token; rpc calls also carry a user signature.
  */
 @Inject
-class RealWalletApiRepository(
+internal class RealWalletApiRepository(
   private val ktorWrapper: KtorWrapper,
   private val userSigner: UserSigner,
   private val appId: String,
@@ -66,8 +66,8 @@ class RealWalletApiRepository(
     // The signature covers a canonical JSON form of the whole request payload.
     val walletApiMapOfRequest = WalletApiPayload(
       version = 1,
-      urlPath = canonicalUrl,
-      httpMethod = "POST",
+      url = canonicalUrl,
+      method = "POST",
       headers = mapOf("lanvira-app-id" to appId),
       body = request
     )
@@ -79,7 +79,7 @@ class RealWalletApiRepository(
 
     val message = jsonCanonicalizer.encode(
       serializer = canonicalizationSerializer,
-      data = walletApiMapOfRequest
+      value = walletApiMapOfRequest
     ).getOrElse {
       return Result.failure(it)
     }

@@ -10,5 +10,5 @@ internal sealed interface EmbeddedWalletState {
      * Implements the interface, so it is boxed whenever handled as EmbeddedWalletState.
      */
     @JvmInline
-    value class Connected(val walletAddress: String) : EmbeddedWalletState
+    value class Connected(val value: String) : EmbeddedWalletState
 }

@@ -4,7 +4,7 @@ import io.lanvira.auth.internal.InternalAuthSession
 import io.lanvira.auth.internal.InternalAuthState
 import io.lanvira.auth.internal.InternalAuthStateRepository
 import io.lanvira.auth.internal.InternalLinkedAccount
-import io.lanvira.auth.internal.getLanviraStack
+import io.lanvira.auth.internal.lanviraStack
 import io.lanvira.auth.internal.primaryWalletForEntropyInfo
 import io.lanvira.auth.internal.toEmbeddedWalletDetails
 import io.lanvira.logging.LanviraLogger
@@ -138,7 +138,7 @@ internal class RealWebViewWalletConnector(
     ): Result<String> {
         // Only OnDevice wallets go through the webview; any other stack is reported as a failure,
         // not a no-op success.
-        if (wallet.getLanviraStack() != LanviraStack.OnDevice) {
+        if (wallet.lanviraStack != LanviraStack.OnDevice) {
             lanviraLogger.internal("This wallet type does not need to be connected via webview.")
             return Result.failure(
                 EmbeddedWalletException("Wallet type does not need to be connected via webview.")
@@ -232,7 +232,7 @@ internal class RealWebViewWalletConnector(
             // collectLatest cancels handling of an older auth state when a newer one arrives, so
             // only the latest state is acted on.
             internalAuthStateRepository.getInternalAuthState().collectLatest(
-                RealWebViewWalletConnectorSubscribeToAuthStateUpdatesClosure1x1(this@RealWebViewWalletConnector)
+                AuthStateUpdateHandler(this@RealWebViewWalletConnector)::invoke
             )
         }
     }

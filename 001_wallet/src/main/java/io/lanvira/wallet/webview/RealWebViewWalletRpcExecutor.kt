@@ -19,7 +19,7 @@ import kotlin.io.encoding.Base64
 import me.tatarka.inject.annotations.Inject
 
 @Inject
-class RealWebViewWalletRpcExecutor(
+internal class RealWebViewWalletRpcExecutor(
     private val webViewWalletConnector: WebViewWalletConnector,
     private val webViewHandler: WebViewHandler,
     private val lanviraLogger: LanviraLogger,

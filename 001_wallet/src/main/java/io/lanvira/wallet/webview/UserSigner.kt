@@ -3,9 +3,9 @@ package io.lanvira.wallet.webview
 /**
  * Abstraction for producing a user's signature over raw message bytes.
  */
-interface UserSigner {
+internal interface UserSigner {
     /**
-     * Failure is reported through Result, not thrown.
+     * Returns the Base64 signature; failure is reported through Result, not thrown.
      */
-    suspend fun signature(message: ByteArray): Result<ByteArray>
+    suspend fun signature(message: ByteArray): Result<String>
 }

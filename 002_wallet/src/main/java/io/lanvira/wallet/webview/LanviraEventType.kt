@@ -35,4 +35,7 @@ internal enum class LanviraEventType {
 
     @SerialName("lanvira:user-signer:sign")
     UserSign,
+
+    @SerialName("lanvira:wallets:delegate")
+    Delegate,
 }

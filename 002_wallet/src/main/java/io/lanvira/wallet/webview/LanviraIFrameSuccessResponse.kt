@@ -79,8 +79,15 @@ internal sealed interface LanviraIFrameSuccessResponse {
     /** `lanvira:wallets:rpc` event */
     @SerialName("lanvira:wallets:rpc")
     @Serializable
-    data class WalletRpcResponse<T>(
+    data class WalletRpcResponse<T : Any>(
         @SerialName("id") override val requestId: String,
         val data: WalletRpcResponseData<T>
+    ) : LanviraIFrameSuccessResponse
+
+    /** `lanvira:wallets:delegate` event */
+    @SerialName("lanvira:wallets:delegate")
+    @Serializable
+    data class DelegateWalletsResponse(
+        @SerialName("id") override val requestId: String
     ) : LanviraIFrameSuccessResponse
 }

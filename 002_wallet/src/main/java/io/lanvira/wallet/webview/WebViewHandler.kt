@@ -2,13 +2,12 @@ package io.lanvira.wallet.webview
 
 import io.lanvira.wallet.EmbeddedWalletDetails
 import io.lanvira.wallet.ethereum.EthereumRpcRequest
-import io.lanvira.wallet.solana.SolanaRpcRequest
 import io.lanvira.wallet.solana.SolanaSignMessageResponse
 
 /**
  * Every call suspends and takes the access token as its first argument.
  */
-interface WebViewHandler {
+internal interface WebViewHandler {
     /**
      * The nullable argument carries an existing wallet address on the other chain, if there is
      * one.
@@ -44,10 +43,10 @@ interface WebViewHandler {
     /**
      * Unlike the other calls, this one reports failure through Result instead of IFrameResponse.
      */
-    suspend fun solanaRpc(
+    suspend fun solanaSignMessageRpc(
         accessToken: String,
         embeddedWalletDetails: EmbeddedWalletDetails,
-        request: SolanaRpcRequest
+        message: ByteArray
     ): Result<SolanaSignMessageResponse>
 
     /**
@@ -63,4 +62,13 @@ interface WebViewHandler {
         accessToken: String,
         message: ByteArray
     ): IFrameResponse<LanviraIFrameSuccessResponse.UserSignerSignResponse>
+
+    /**
+     * Hands the keys of the delegated wallets, all of the root wallet's entropy, to the TEE stack.
+     */
+    suspend fun delegateWallets(
+        accessToken: String,
+        rootWallet: EmbeddedWalletDetails,
+        delegatedWallets: List<EmbeddedWalletDetails>
+    ): IFrameResponse<LanviraIFrameSuccessResponse.DelegateWalletsResponse>
 }

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 
 @Serializable
 @JsonClassDiscriminator(discriminator = "method")
-sealed class WalletApiRpcRequest {
+internal sealed class WalletApiRpcRequest {
     /**
      * Transient so the shared accessor adds no extra field; each subtype's real payload is its own
      * "params" property, and this only gives callers a common way to read it.

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 
 @Serializable
 @JsonClassDiscriminator("method")
-sealed class WalletApiRpcResponse {
+internal sealed class WalletApiRpcResponse {
     /**
      * Every case holds its payload under the "data" key next to "method".
      */
