@@ -32,10 +32,10 @@ object QuantitySerializer : KSerializer<Quantity> {
                 //  - If the value is an integer, we treat it as a decimal integer and convert to its hex encoding.
                 //  - If the value is a string, we check if it is hex encoded and treat it as such if so.
                 val jsonPrimitive = decoder.decodeJsonElement().jsonPrimitive
-                // intOrNull is null for quoted strings and for numbers outside Int range, so a
-                // large JSON number falls through to the string check and is rejected, since it
-                // lacks "0x".
-                val int: Int? = jsonPrimitive.intOrNull
+                // Quoted strings skip the integer read, and intOrNull is null for numbers outside
+                // Int range, so a large JSON number falls through to the string check and is
+                // rejected, since it lacks "0x".
+                val int: Int? = if (jsonPrimitive.isString) null else jsonPrimitive.intOrNull
                 if (int != null) {
                     return Quantity.fromNumber(int)
                 } else {
