@@ -1,0 +1,55 @@
+package io.lanvira.wallet
+
+import io.lanvira.auth.internal.InternalLinkedAccount
+import io.lanvira.auth.internal.primaryWalletForEntropyInfo
+import io.lanvira.auth.internal.toEmbeddedWalletDetails
+import io.lanvira.network.LanviraEnvironment
+import io.lanvira.stubs.LanviraApiStandIn
+import io.lanvira.stubs.SignInStandIn
+import io.lanvira.stubs.StandInUser
+import io.lanvira.stubs.WalletIFrameStandIn
+
+const val TEST_APP_ID = "test-app"
+
+/**
+ * The library as an app starts it, against the stand-ins: Lanvira's API server, the wallet iframe
+ * of one device, and sign-in for one user.
+ */
+internal class TestWallets(
+    val api: LanviraApiStandIn = LanviraApiStandIn(TEST_APP_ID),
+    val user: StandInUser = api.newUser(),
+    private val ownsApi: Boolean = true,
+) : AutoCloseable {
+    val iframe = WalletIFrameStandIn(api)
+    val component = LanviraWalletComponent::class.create(TEST_APP_ID, LanviraEnvironment.Custom(api.url), iframe)
+    val manager = component.embeddedWalletManager
+    private val signInService = SignInStandIn(component.internalAuthStateRepository)
+
+    fun signIn() = signInService.signIn(user)
+
+    fun signOut() = signInService.signOut()
+
+    /** The details of the user's wallet at [address], as an app reads them from the user. */
+    fun details(address: String): EmbeddedWalletDetails {
+        val accounts = user.linkedAccounts.toList()
+        val account = accounts.filterIsInstance<InternalLinkedAccount.EmbeddedWalletAccount>().first { it.address == address }
+        val root = if (account.imported) account else accounts.primaryWalletForEntropyInfo()!!
+        return account.toEmbeddedWalletDetails(root)
+    }
+
+    /** Another device of the same user, with its own iframe and library. */
+    fun newDevice() = TestWallets(api, user, ownsApi = false)
+
+    override fun close() {
+        if (ownsApi) api.close()
+    }
+}
+
+/** Waits up to five seconds for something the library does in the background. */
+fun eventually(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 5_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "Timed out waiting" }
+        Thread.sleep(20)
+    }
+}
