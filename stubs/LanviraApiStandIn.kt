@@ -24,6 +24,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -55,6 +56,9 @@ class LanviraApiStandIn(private val appId: String) : AutoCloseable {
     /** Entropy backups, by entropy id, from which the iframe recovers a wallet on a new device. */
     val entropyBackups = ConcurrentHashMap<String, ByteArray>()
     private val serverWallets = ConcurrentHashMap<String, WalletKey>()
+
+    /** The bodies of the wallet RPC requests this server has accepted, in order. */
+    val receivedRpcs = CopyOnWriteArrayList<JsonObject>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -113,6 +117,7 @@ class LanviraApiStandIn(private val appId: String) : AutoCloseable {
             path == listOf("wallets") -> createWallet(user, request["chain_type"]!!.jsonPrimitive.content)
             path.size == 3 && path[0] == "wallets" && path[2] == "rpc" -> {
                 verifyAuthorizationSignature(user, exchange, path[1], request)
+                receivedRpcs += request
                 walletRpc(user, path[1], request)
             }
             else -> throw StandInError("not_found", "No route for ${exchange.requestURI.path}")
@@ -176,8 +181,11 @@ class LanviraApiStandIn(private val appId: String) : AutoCloseable {
                 key is WalletKey.Ethereum && method == "eth_signTransaction" ->
                     buildJsonObject { put("signed_transaction", StandInKeys.signTransaction(key, params["transaction"]!!.jsonObject)) }
                 key is WalletKey.Ethereum && method == "eth_sendTransaction" -> {
-                    // No chain is reached from here: the reply names the hash the transaction is sent under.
-                    val signed = StandInKeys.signTransaction(key, params["transaction"]!!.jsonObject)
+                    // No chain is reached from here: the reply names the hash the transaction is sent
+                    // under, on the chain that the CAIP-2 id names when the transaction names none.
+                    val chainId = request["caip2"]!!.jsonPrimitive.content.substringAfter(':').toLong()
+                    val transaction = params["transaction"]!!.jsonObject
+                    val signed = StandInKeys.signTransaction(key, JsonObject(mapOf("chain_id" to JsonPrimitive(chainId)) + transaction))
                     buildJsonObject {
                         put("transaction_id", UUID.randomUUID().toString())
                         put("hash", Hash.sha3(signed))

@@ -19,9 +19,10 @@ internal class TestWallets(
     val api: LanviraApiStandIn = LanviraApiStandIn(TEST_APP_ID),
     val user: StandInUser = api.newUser(),
     private val ownsApi: Boolean = true,
+    apiUrl: String = api.url,
 ) : AutoCloseable {
     val iframe = WalletIFrameStandIn(api)
-    val component = LanviraWalletComponent::class.create(TEST_APP_ID, LanviraEnvironment.Custom(api.url), iframe)
+    val component = LanviraWalletComponent::class.create(TEST_APP_ID, LanviraEnvironment.Custom(apiUrl), iframe)
     val manager = component.embeddedWalletManager
     private val signInService = SignInStandIn(component.internalAuthStateRepository)
 
@@ -38,7 +39,7 @@ internal class TestWallets(
     }
 
     /** Another device of the same user, with its own iframe and library. */
-    fun newDevice() = TestWallets(api, user, ownsApi = false)
+    fun newDevice(apiUrl: String = api.url) = TestWallets(api, user, ownsApi = false, apiUrl = apiUrl)
 
     override fun close() {
         if (ownsApi) api.close()
