@@ -64,7 +64,7 @@ class LanviraApiStandIn(private val appId: String) : AutoCloseable {
 
     init {
         server.createContext("/") { exchange -> handle(exchange) }
-        server.executor = Executors.newCachedThreadPool()
+        server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         server.start()
     }
 

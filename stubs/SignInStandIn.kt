@@ -7,6 +7,9 @@ import io.lanvira.auth.internal.InternalAuthSession
 import io.lanvira.auth.internal.InternalAuthState
 import io.lanvira.auth.internal.InternalAuthStateRepository
 import io.lanvira.auth.internal.InternalUser
+import io.lanvira.auth.internal.primaryWalletForEntropyInfo
+import io.lanvira.auth.internal.toEmbeddedWalletDetails
+import io.lanvira.wallet.EmbeddedWalletDetails
 
 class SignInStandIn(private val authState: InternalAuthStateRepository) {
     fun signIn(user: StandInUser) =
@@ -15,4 +18,10 @@ class SignInStandIn(private val authState: InternalAuthStateRepository) {
         )
 
     fun signOut() = authState.setInternalAuthState(InternalAuthState.Unauthenticated)
+}
+
+/** The details of the user's wallet at [address], as an app reads them from the user's session. */
+fun StandInUser.walletDetails(address: String): EmbeddedWalletDetails {
+    val account = linkedAccounts.first { it.address == address }
+    return account.toEmbeddedWalletDetails(if (account.imported) account else linkedAccounts.primaryWalletForEntropyInfo()!!)
 }

@@ -124,6 +124,12 @@ object StandInKeys {
         transaction.copyOf().also { signSolana(key, solanaMessage(transaction)).copyInto(it, 1) }
 }
 
+/** A legacy Solana message with [feePayer] as its one signer and no instructions. */
+fun sampleSolanaMessage(feePayer: String) = byteArrayOf(1, 0, 1, 2) + base58Decode(feePayer) + ByteArray(32) + ByteArray(32) { 7 } + byteArrayOf(0)
+
+/** A transaction holding [sampleSolanaMessage], with its one signature slot still empty. */
+fun unsignedSolanaTransaction(feePayer: String) = byteArrayOf(1) + ByteArray(64) + sampleSolanaMessage(feePayer)
+
 private const val BASE58_ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz"
 
 fun base58(bytes: ByteArray): String {

@@ -40,9 +40,4 @@ object Signatures {
             update(message, 0, message.size)
             verifySignature(signature)
         }
-
-    /** A legacy Solana message with [feePayer] as its one signer, and the transaction holding it unsigned. */
-    fun solanaMessage(feePayer: String) = byteArrayOf(1, 0, 1, 2) + base58Decode(feePayer) + ByteArray(32) + ByteArray(32) { 7 } + byteArrayOf(0)
-
-    fun unsignedSolanaTransaction(feePayer: String) = byteArrayOf(1) + ByteArray(64) + solanaMessage(feePayer)
 }

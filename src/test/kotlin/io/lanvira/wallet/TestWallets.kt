@@ -1,13 +1,11 @@
 package io.lanvira.wallet
 
-import io.lanvira.auth.internal.InternalLinkedAccount
-import io.lanvira.auth.internal.primaryWalletForEntropyInfo
-import io.lanvira.auth.internal.toEmbeddedWalletDetails
 import io.lanvira.network.LanviraEnvironment
 import io.lanvira.stubs.LanviraApiStandIn
 import io.lanvira.stubs.SignInStandIn
 import io.lanvira.stubs.StandInUser
 import io.lanvira.stubs.WalletIFrameStandIn
+import io.lanvira.stubs.walletDetails
 
 const val TEST_APP_ID = "test-app"
 
@@ -30,13 +28,7 @@ internal class TestWallets(
 
     fun signOut() = signInService.signOut()
 
-    /** The details of the user's wallet at [address], as an app reads them from the user. */
-    fun details(address: String): EmbeddedWalletDetails {
-        val accounts = user.linkedAccounts.toList()
-        val account = accounts.filterIsInstance<InternalLinkedAccount.EmbeddedWalletAccount>().first { it.address == address }
-        val root = if (account.imported) account else accounts.primaryWalletForEntropyInfo()!!
-        return account.toEmbeddedWalletDetails(root)
-    }
+    fun details(address: String): EmbeddedWalletDetails = user.walletDetails(address)
 
     /** Another device of the same user, with its own iframe and library. */
     fun newDevice(apiUrl: String = api.url) = TestWallets(api, user, ownsApi = false, apiUrl = apiUrl)

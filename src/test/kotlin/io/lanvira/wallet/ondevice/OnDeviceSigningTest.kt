@@ -5,6 +5,8 @@ import io.lanvira.wallet.TestWallets
 import io.lanvira.wallet.ethereum.EthereumRpcRequest
 import io.lanvira.wallet.solana.SolanaCluster
 import io.lanvira.stubs.base58Decode
+import io.lanvira.stubs.sampleSolanaMessage
+import io.lanvira.stubs.unsignedSolanaTransaction
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertArrayEquals
@@ -79,9 +81,9 @@ class OnDeviceSigningTest {
             val fromBase64 = wallet.provider.signMessage(Base64.getEncoder().encodeToString(message)).getOrThrow()
             assertArrayEquals(signature, Base64.getDecoder().decode(fromBase64))
 
-            val transaction = Signatures.unsignedSolanaTransaction(wallet.address)
+            val transaction = unsignedSolanaTransaction(wallet.address)
             val signed = Base64.getDecoder().decode(wallet.provider.signTransaction(transaction).getOrThrow())
-            val messageBytes = Signatures.solanaMessage(wallet.address)
+            val messageBytes = sampleSolanaMessage(wallet.address)
             assertArrayEquals(messageBytes, signed.copyOfRange(65, signed.size))
             assertTrue(Signatures.solanaSignatureVerifies(wallet.address, messageBytes, signed.copyOfRange(1, 65)))
 

@@ -2,6 +2,8 @@ package io.lanvira.wallet.tee
 
 import io.lanvira.appconfig.EmbeddedWalletMode
 import io.lanvira.stubs.base58Decode
+import io.lanvira.stubs.sampleSolanaMessage
+import io.lanvira.stubs.unsignedSolanaTransaction
 import io.lanvira.wallet.EmbeddedWalletDetails
 import io.lanvira.wallet.LanviraStack
 import io.lanvira.wallet.Signatures
@@ -101,9 +103,9 @@ class TeeWalletTest {
             val signature = Base64.getDecoder().decode(wallet.provider.signMessage(message).getOrThrow())
             assertTrue(Signatures.solanaSignatureVerifies(wallet.address, message, signature))
 
-            val transaction = Signatures.unsignedSolanaTransaction(wallet.address)
+            val transaction = unsignedSolanaTransaction(wallet.address)
             val signed = Base64.getDecoder().decode(wallet.provider.signTransaction(transaction).getOrThrow())
-            assertTrue(Signatures.solanaSignatureVerifies(wallet.address, Signatures.solanaMessage(wallet.address), signed.copyOfRange(1, 65)))
+            assertTrue(Signatures.solanaSignatureVerifies(wallet.address, sampleSolanaMessage(wallet.address), signed.copyOfRange(1, 65)))
 
             val sent = wallet.provider.signAndSendTransaction(transaction, SolanaCluster.Devnet).getOrThrow()
             assertArrayEquals(signed.copyOfRange(1, 65), base58Decode(sent))
