@@ -25,8 +25,9 @@ class WalletConnectionTest {
                 Thread.sleep(200)
                 assertEquals(2, connects())
 
+                // The auth state keeps only its latest value: give the sign-out time to be seen.
                 device.signOut()
-                Thread.sleep(200)
+                Thread.sleep(1_000)
                 device.manager.connectWalletIfNeeded()
                 device.signIn()
                 eventually { connects() == 3 }
