@@ -48,14 +48,8 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn) : WalletIFrameChan
     }
 
     /** Puts an imported wallet's key on this device; with [backedUp] false it is lost anywhere else. */
-    fun importWallet(user: StandInUser, backedUp: Boolean = true): String {
-        val seed = SecureRandom().generateSeed(32)
-        val key = StandInKeys.derive(seed, "ethereum", 0)
-        entropies[key.address] = seed
-        if (backedUp) api.entropyBackups[key.address] = seed
-        api.addWallet(user, key, hdWalletIndex = 0, imported = true)
-        return key.address
-    }
+    fun importWallet(user: StandInUser, backedUp: Boolean = true): String =
+        keepWallet(user, SecureRandom().generateSeed(32), "ethereum", imported = true, backedUp = backedUp)
 
     private fun reply(request: JsonObject): JsonObject {
         val event = request["event"]!!.jsonPrimitive.content
@@ -108,11 +102,15 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn) : WalletIFrameChan
     /** A wallet at HD index 0: of the entropy of the user's wallet on the other chain, or of new entropy. */
     private fun createWallet(user: StandInUser, chainType: String, data: JsonObject): String {
         val existing = (data["existingWalletAddress"] as? JsonPrimitive)?.contentOrNull
-        val seed = existing?.let(::entropy) ?: SecureRandom().generateSeed(32)
+        return keepWallet(user, existing?.let(::entropy) ?: SecureRandom().generateSeed(32), chainType, imported = false, backedUp = true)
+    }
+
+    /** The wallet at HD index 0 of [seed]: its entropy is kept on this device and, if [backedUp], backed up. */
+    private fun keepWallet(user: StandInUser, seed: ByteArray, chainType: String, imported: Boolean, backedUp: Boolean): String {
         val key = StandInKeys.derive(seed, chainType, 0)
         entropies[key.address] = seed
-        api.entropyBackups[key.address] = seed
-        api.addWallet(user, key, 0)
+        if (backedUp) api.entropyBackups[key.address] = seed
+        api.addWallet(user, key, hdWalletIndex = 0, imported = imported)
         return key.address
     }
 
