@@ -11,6 +11,7 @@ import io.lanvira.wallet.ethereum.EthereumRpcResponse
 import io.lanvira.wallet.ethereum.RpcUrl
 import io.lanvira.wallet.ethereum.RpcUrls
 import io.lanvira.wallet.ethereum.chainInfo
+import kotlinx.serialization.json.JsonPrimitive
 import me.tatarka.inject.annotations.Inject
 
 /**
@@ -70,8 +71,11 @@ class RealEmbeddedWalletRepository(
                 EmbeddedWalletException("RPC error: ${response.error.message}"),
             )
             // A null result with no error falls through to the missing-result failure, so a JSON
-            // null result is never returned as success.
-            response.result != null -> Result.success(EthereumRpcResponse(request.method, response.result))
+            // null result is never returned as success. A string result is its text; an object,
+            // array, number or boolean is its JSON.
+            response.result != null -> Result.success(
+                EthereumRpcResponse(request.method, (response.result as? JsonPrimitive)?.takeIf { it.isString }?.content ?: response.result.toString()),
+            )
             else -> Result.failure(
                 EmbeddedWalletException("RPC response missing result"),
             )

@@ -1,6 +1,7 @@
 package io.lanvira.wallet
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /**
  * The body of the json-rpc result object.
@@ -14,7 +15,7 @@ import kotlinx.serialization.Serializable
 internal data class RpcResponseData(
     val jsonrpc: String,
     val id: String,
-    val result: String? = null,
+    val result: JsonElement? = null,
     val error: RpcError? = null,
 ) {
     /**
