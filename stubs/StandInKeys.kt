@@ -71,12 +71,15 @@ object StandInKeys {
         return hex(Sign.signMessage(StructuredDataEncoder(standard.toString()).hashStructuredData(), key.keyPair, false))
     }
 
+    /** The first of the quantities [names] that [transaction] holds, as a number or a hex string. */
+    fun quantity(transaction: JsonObject, vararg names: String): BigInteger? =
+        names.firstNotNullOfOrNull { transaction[it] }?.jsonPrimitive?.let { value ->
+            value.longOrNull?.let(BigInteger::valueOf) ?: Numeric.toBigInt(value.content)
+        }
+
     /** eth_signTransaction: the signed raw transaction, from a transaction in camelCase or snake_case. */
     fun signTransaction(key: WalletKey.Ethereum, transaction: JsonObject): String {
-        fun field(vararg names: String): BigInteger? =
-            names.firstNotNullOfOrNull { transaction[it] }?.jsonPrimitive?.let { value ->
-                value.longOrNull?.let(BigInteger::valueOf) ?: Numeric.toBigInt(value.content)
-            }
+        fun field(vararg names: String): BigInteger? = quantity(transaction, *names)
         val chainId = field("chainId", "chain_id")?.toLong() ?: throw StandInError("invalid_params", "chainId is required")
         val to = transaction["to"]?.jsonPrimitive?.content ?: ""
         val data = transaction["data"]?.jsonPrimitive?.content ?: ""

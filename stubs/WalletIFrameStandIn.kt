@@ -2,11 +2,16 @@
 // be had here). It fills the library's WalletIFrameChannel seam: it answers each event the library
 // posts, on its own event thread, in the iframe's reply shapes. The entropy of the wallets made or
 // recovered on this "device" is kept in memory; backups and delegated keys go to Lanvira's API
-// server stand-in. Not part of the library.
+// server stand-in. Transactions are populated from, and sent to, the Ethereum node it is given, if
+// any. Not part of the library.
 package io.lanvira.stubs
 
 import io.lanvira.wallet.EmbeddedWalletDetails
 import io.lanvira.wallet.webview.WalletIFrameChannel
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
@@ -25,8 +30,9 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
+import org.web3j.utils.Numeric
 
-class WalletIFrameStandIn(private val api: LanviraApiStandIn) : WalletIFrameChannel {
+class WalletIFrameStandIn(private val api: LanviraApiStandIn, private val ethereumNodeUrl: String? = null) : WalletIFrameChannel {
     /** The entropy on this device, by entropy id. */
     private val entropies = ConcurrentHashMap<String, ByteArray>()
     private val eventThread = Executors.newSingleThreadExecutor { Thread(it, "wallet-iframe").apply { isDaemon = true } }
@@ -126,7 +132,7 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn) : WalletIFrameChan
         val result: JsonElement =
             when (val key = key(wallet)) {
                 is WalletKey.Ethereum ->
-                    JsonPrimitive(StandInKeys.signEthereumRpc(key, method, request["params"]!!.jsonArray.map { it.jsonPrimitive.content }))
+                    JsonPrimitive(ethereumRpc(key, method, request["params"]!!.jsonArray.map { it.jsonPrimitive.content }))
                 is WalletKey.Solana -> {
                     if (method != "signMessage") throw StandInError("unsupported_method", "Unsupported method $method")
                     val message = Base64.getDecoder().decode(request["params"]!!.jsonObject["message"]!!.jsonPrimitive.content)
@@ -140,5 +146,50 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn) : WalletIFrameChan
                 put("data", result)
             }
         }
+    }
+
+    /** The two methods that need the node; the others are signed by [StandInKeys.signEthereumRpc]. */
+    private fun ethereumRpc(key: WalletKey.Ethereum, method: String, params: List<String>): String {
+        fun transaction() = Json.parseToJsonElement(params.firstOrNull() ?: throw StandInError("invalid_params", "$method needs a transaction")).jsonObject
+        return when (method) {
+            "eth_populateTransactionRequest" -> populate(key, transaction()).toString()
+            "eth_sendTransaction" -> node("eth_sendRawTransaction", JsonPrimitive(StandInKeys.signTransaction(key, populate(key, transaction())))).jsonPrimitive.content
+            else -> StandInKeys.signEthereumRpc(key, method, params)
+        }
+    }
+
+    /** The transaction with what it lacks filled in from the node: from, nonce, gas limit, gas price and chain id. */
+    private fun populate(key: WalletKey.Ethereum, transaction: JsonObject): JsonObject {
+        fun lacks(vararg names: String) = names.none { it in transaction }
+        val from = JsonPrimitive(key.address)
+        val call = buildJsonObject {
+            put("from", from)
+            transaction["to"]?.let { put("to", it) }
+            StandInKeys.quantity(transaction, "value")?.let { put("value", Numeric.toHexStringWithPrefix(it)) }
+            transaction["data"]?.let { put("data", it) }
+        }
+        return buildJsonObject {
+            transaction.forEach { (name, value) -> put(name, value) }
+            if (lacks("from")) put("from", from)
+            if (lacks("nonce")) put("nonce", node("eth_getTransactionCount", from, JsonPrimitive("pending")))
+            if (lacks("gasLimit", "gas_limit")) put("gasLimit", node("eth_estimateGas", call))
+            if (lacks("gasPrice", "gas_price", "maxFeePerGas", "max_fee_per_gas")) put("gasPrice", node("eth_gasPrice"))
+            if (lacks("chainId", "chain_id")) put("chainId", Numeric.toBigInt(node("eth_chainId").jsonPrimitive.content).toLong())
+        }
+    }
+
+    /** One JSON-RPC call to the Ethereum node; the node's error is the iframe's error. */
+    private fun node(method: String, vararg params: JsonElement): JsonElement {
+        val url = ethereumNodeUrl ?: throw StandInError("no_ethereum_node", "No Ethereum node for $method")
+        val body = buildJsonObject {
+            put("jsonrpc", "2.0")
+            put("id", 1)
+            put("method", method)
+            put("params", JsonArray(params.toList()))
+        }
+        val request = HttpRequest.newBuilder(URI(url)).header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body.toString())).build()
+        val reply = Json.parseToJsonElement(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
+        reply["error"]?.let { throw StandInError("rpc_error", it.jsonObject["message"]!!.jsonPrimitive.content) }
+        return reply["result"]!!
     }
 }

@@ -11,15 +11,16 @@ const val TEST_APP_ID = "test-app"
 
 /**
  * The library as an app starts it, against the stand-ins: Lanvira's API server, the wallet iframe
- * of one device, and sign-in for one user.
+ * of one device (sending transactions to [ethereumNodeUrl], if given), and sign-in for one user.
  */
 internal class TestWallets(
     val api: LanviraApiStandIn = LanviraApiStandIn(TEST_APP_ID),
     val user: StandInUser = api.newUser(),
     private val ownsApi: Boolean = true,
     apiUrl: String = api.url,
+    ethereumNodeUrl: String? = null,
 ) : AutoCloseable {
-    val iframe = WalletIFrameStandIn(api)
+    val iframe = WalletIFrameStandIn(api, ethereumNodeUrl)
     val component = LanviraWalletComponent::class.create(TEST_APP_ID, LanviraEnvironment.Custom(apiUrl), iframe)
     val manager = component.embeddedWalletManager
     private val signInService = SignInStandIn(component.internalAuthStateRepository)

@@ -2,13 +2,18 @@ package io.lanvira.wallet.ondevice
 
 import io.lanvira.wallet.Signatures
 import io.lanvira.wallet.TestWallets
+import io.lanvira.wallet.ethereum.EthereumChain
 import io.lanvira.wallet.ethereum.EthereumRpcRequest
 import io.lanvira.wallet.solana.SolanaCluster
+import io.lanvira.stubs.GanacheNode
 import io.lanvira.stubs.base58Decode
 import io.lanvira.stubs.sampleSolanaMessage
 import io.lanvira.stubs.unsignedSolanaTransaction
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -63,11 +68,34 @@ class OnDeviceSigningTest {
     }
 
     @Test
+    fun `a transaction is populated from the node, then signed and sent to it`() = runBlocking {
+        GanacheNode().use { node ->
+            TestWallets(ethereumNodeUrl = node.url).use { wallets ->
+                val wallet = wallets.ethereumWallet()
+                suspend fun request(method: String, vararg params: String) = wallet.provider.request(EthereumRpcRequest(method, params.toList())).getOrThrow().data
+                fun fields(json: String) = Json.parseToJsonElement(json).jsonObject.mapValues { it.value.jsonPrimitive.content }
+                wallet.provider.switchChain(EthereumChain.Custom(node.url))
+                request("evm_setAccountBalance", wallet.address, "0xde0b6b3a7640000")
+
+                val to = "0x2222222222222222222222222222222222222222"
+                val hash = request("eth_sendTransaction", """{"to":"$to","value":"0x2a"}""")
+                val sent = fields(request("eth_getTransactionByHash", hash))
+                assertEquals(listOf(wallet.address.lowercase(), to, "0x2a"), listOf(sent["from"], sent["to"], sent["value"]))
+
+                val populated = fields(request("eth_populateTransactionRequest", """{"to":"$to","value":"0x2a"}"""))
+                assertEquals(wallet.address, populated["from"])
+                assertEquals(listOf("0x1", "0x5208", "1337"), listOf(populated["nonce"], populated["gasLimit"], populated["chainId"]))
+                assertEquals(request("eth_gasPrice"), populated["gasPrice"])
+            }
+        }
+    }
+
+    @Test
     fun `an error from the iframe comes back as a failed result`() = runBlocking {
         TestWallets().use { wallets ->
             val wallet = wallets.ethereumWallet()
-            val failure = wallet.provider.request(EthereumRpcRequest("eth_populateTransactionRequest", listOf("{}"))).exceptionOrNull()!!
-            assertEquals("Unsupported method: eth_populateTransactionRequest", failure.message)
+            val failure = wallet.provider.request(EthereumRpcRequest("secp256k1_sign", listOf("0x01"))).exceptionOrNull()!!
+            assertEquals("The hash must be 32 bytes", failure.message)
         }
     }
 
