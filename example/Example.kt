@@ -26,7 +26,7 @@ private fun show(job: String, result: Result<Any>) =
 fun main() = runBlocking {
     GanacheNode().use { node ->
         LanviraApiStandIn(APP_ID).use { api ->
-            val component = LanviraWalletComponent::class.create(APP_ID, LanviraEnvironment.Custom(api.url), WalletIFrameStandIn(api))
+            val component = LanviraWalletComponent::class.create(APP_ID, LanviraEnvironment.Custom(api.url), WalletIFrameStandIn(api, node.url))
             val manager = component.embeddedWalletManager
             val signIn = SignInStandIn(component.internalAuthStateRepository)
             val user = api.newUser()
@@ -61,6 +61,10 @@ fun main() = runBlocking {
             show("eth_chainId", ethereum.provider.request(EthereumRpcRequest("eth_chainId", emptyList())))
             show("eth_blockNumber", ethereum.provider.request(EthereumRpcRequest("eth_blockNumber", emptyList())))
 
+            println("-- On-device transaction (the wallet iframe sends it to the node)")
+            show("evm_setAccountBalance", ethereum.provider.request(EthereumRpcRequest("evm_setAccountBalance", listOf(ethereumAddress, "0xde0b6b3a7640000"))))
+            show("eth_sendTransaction", ethereum.provider.request(EthereumRpcRequest("eth_sendTransaction", listOf(SEND_TRANSACTION))))
+
             println("-- Migration to the TEE stack")
             api.embeddedWalletMode = EmbeddedWalletMode.UserControlledServerWalletsOnly
             show("Migration", Result.success(component.walletMigration.migrateIfNeeded()))
@@ -82,6 +86,8 @@ fun main() = runBlocking {
         }
     }
 }
+
+private const val SEND_TRANSACTION = """{"to":"0x2222222222222222222222222222222222222222","value":"0x2a"}"""
 
 private const val TRANSACTION =
     """{"to":"0x3535353535353535353535353535353535353535","value":"0x1","gasLimit":"0x5208","gasPrice":"0x1","nonce":"0x0","chainId":1337}"""
