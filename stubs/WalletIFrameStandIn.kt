@@ -36,6 +36,7 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn, private val ethere
     /** The entropy on this device, by entropy id. */
     private val entropies = ConcurrentHashMap<String, ByteArray>()
     private val eventThread = Executors.newSingleThreadExecutor { Thread(it, "wallet-iframe").apply { isDaemon = true } }
+    private val nodeClient by lazy { HttpClient.newHttpClient() }
 
     @Volatile private var listener: (String) -> Unit = {}
 
@@ -162,17 +163,19 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn, private val ethere
     private fun populate(key: WalletKey.Ethereum, transaction: JsonObject): JsonObject {
         fun lacks(vararg names: String) = names.none { it in transaction }
         val from = JsonPrimitive(key.address)
-        val call = buildJsonObject {
-            put("from", from)
-            transaction["to"]?.let { put("to", it) }
-            StandInKeys.quantity(transaction, "value")?.let { put("value", Numeric.toHexStringWithPrefix(it)) }
-            transaction["data"]?.let { put("data", it) }
-        }
         return buildJsonObject {
             transaction.forEach { (name, value) -> put(name, value) }
             if (lacks("from")) put("from", from)
             if (lacks("nonce")) put("nonce", node("eth_getTransactionCount", from, JsonPrimitive("pending")))
-            if (lacks("gasLimit", "gas_limit")) put("gasLimit", node("eth_estimateGas", call))
+            if (lacks("gasLimit", "gas_limit")) {
+                val call = buildJsonObject {
+                    put("from", from)
+                    transaction["to"]?.let { put("to", it) }
+                    StandInKeys.quantity(transaction, "value")?.let { put("value", Numeric.toHexStringWithPrefix(it)) }
+                    transaction["data"]?.let { put("data", it) }
+                }
+                put("gasLimit", node("eth_estimateGas", call))
+            }
             if (lacks("gasPrice", "gas_price", "maxFeePerGas", "max_fee_per_gas")) put("gasPrice", node("eth_gasPrice"))
             if (lacks("chainId", "chain_id")) put("chainId", Numeric.toBigInt(node("eth_chainId").jsonPrimitive.content).toLong())
         }
@@ -188,7 +191,7 @@ class WalletIFrameStandIn(private val api: LanviraApiStandIn, private val ethere
             put("params", JsonArray(params.toList()))
         }
         val request = HttpRequest.newBuilder(URI(url)).header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body.toString())).build()
-        val reply = Json.parseToJsonElement(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
+        val reply = Json.parseToJsonElement(nodeClient.send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
         reply["error"]?.let { throw StandInError("rpc_error", it.jsonObject["message"]!!.jsonPrimitive.content) }
         return reply["result"]!!
     }
