@@ -50,7 +50,7 @@ class WalletMigrationTest {
             wallets.newDevice().iframe.importWallet(wallets.user, backedUp = false)
             wallets.signIn()
             val failure = wallets.migrate() as WalletMigrationResult.Failure
-            assertEquals("0 wallet(s) migrated to TEE, 2 failed", failure.error.message)
+            assertEquals("0 wallet(s) migrated to TEE, 1 failed", failure.error.message)
 
             wallets.api.embeddedWalletMode = EmbeddedWalletMode.LegacyEmbeddedWalletsOnly
             wallets.manager.createEthereumWallet(false).getOrThrow()
@@ -58,7 +58,7 @@ class WalletMigrationTest {
             wallets.signIn()
             val partial = wallets.migrate() as WalletMigrationResult.PartialFailure
             assertTrue(partial.error is EmbeddedWalletException)
-            assertEquals("1 wallet(s) migrated to TEE, 2 failed", partial.error.message)
+            assertEquals("1 wallet(s) migrated to TEE, 1 failed", partial.error.message)
         }
     }
 }

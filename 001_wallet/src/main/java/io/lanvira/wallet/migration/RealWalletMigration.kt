@@ -84,7 +84,7 @@ internal class RealWalletMigration(
         lanviraLogger.internal("WalletMigration: Found ${embeddedWalletsToMigrate.size} embedded wallets and ${importedWalletsToMigrate.size} imported wallets to migrate")
 
         // The primary-wallet path adds at most one result for all embedded wallets together, while
-        // each imported wallet adds its own results. The counts below are therefore per operation,
+        // each imported wallet adds one result of its own. The counts below are therefore per operation,
         // not per wallet.
         val delegationResults = mutableListOf<Result<Unit>>()
         // The null check lets primaryEmbeddedWallet be smart-cast to non-null for the call.
@@ -143,9 +143,11 @@ internal class RealWalletMigration(
         val results = mutableListOf<Result<Unit>>()
 
         for (importedWallet in importedWalletsToMigrate) {
-            // Connect the iframe to this specific imported wallet
+            // Connect the iframe to this specific imported wallet; one that fails to connect is
+            // counted once and not delegated
             webViewWalletConnector.awaitImportedWalletConnect(importedWallet).onFailure { error ->
                 results.add(Result.failure(EmbeddedWalletException("Failed to connect imported wallet: ${error.message}")))
+                continue
             }
 
             // Delegate the wallet to itself, making it the root of its own delegated key set
