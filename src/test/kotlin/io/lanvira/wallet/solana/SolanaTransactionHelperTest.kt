@@ -18,9 +18,9 @@ class SolanaTransactionHelperTest {
     }
 
     @Test
-    fun `parse reads a three-byte count from 0x7F`() {
-        // 0x7F 01 00 is 0x7F + 1 = 128 signatures.
-        val transaction = byteArrayOf(0x7F, 1, 0) + ByteArray(128 * 64) + message
+    fun `parse reads a two-byte count`() {
+        // 0x80 01 is 128 signatures.
+        val transaction = byteArrayOf(0x80.toByte(), 1) + ByteArray(128 * 64) + message
         assertArrayEquals(message, helper.parseTransaction(transaction).getOrThrow())
     }
 

@@ -39,16 +39,16 @@ class RealSolanaTransactionHelper(
         try {
             // Read compact-u16 signature count
             val signatureCountResult = readCompactU16(transactionBytes, position)
-            // Null means the count prefix runs past the end of the buffer, e.g. a 0x7F first byte
-            // with fewer than two bytes after it.
+            // Null means the count prefix runs past the end of the buffer, e.g. bytes 80 80 with
+            // nothing after them.
             if (signatureCountResult == null) {
                 return Result.failure(
                     EmbeddedWalletException("Failed to read signature count"),
                 )
             }
             val (signatureCount, newPosition) = signatureCountResult
-            // The count prefix is one byte for counts below 0x7F and three bytes otherwise, so the
-            // signatures start at offset 1 or 3.
+            // The count prefix is one byte for counts below 0x80, two below 0x4000 and three
+            // otherwise, so the signatures start at offset 1, 2 or 3.
             position = newPosition
 
             // Validate signature count
@@ -187,10 +187,8 @@ class RealSolanaTransactionHelper(
     /**
      * Reads a compact-u16 value from byte array at given position.
      *
-     * Encoding as read here:
-     * - If first byte < 0x7F: value is the first byte
-     * - If first byte == 0x7F: read 2 more bytes as u16, value is 0x7F + u16
-     * - Otherwise: read 2 more bytes, value is 0x4000 + (low 7 bits of first byte | next bytes shifted)
+     * Encoding: each byte carries 7 bits of the value, lowest first; a set high bit (0x80) means
+     * another byte follows, up to 3 bytes.
      *
      * @return Pair of (value, newPosition) or null if failed
      */
@@ -207,23 +205,19 @@ class RealSolanaTransactionHelper(
         // Masking with 0xFF turns the signed Kotlin byte into 0..255, so 0x80 and above are not
         // read as negative.
         val firstByte = bytes[pos++].toInt() and 0xFF
-        if (firstByte < 0x7F) {
+        if (firstByte < 0x80) {
             return Pair(firstByte, pos)
-        } else if (firstByte == 0x7F) {
-            // Both following bytes must exist; pos + 1 is the index of the high byte.
-            if (pos + 1 >= bytes.size) return null
+        } else if (pos < bytes.size && bytes[pos] >= 0) {
+            // The second byte has no continuation bit, so the value ends there.
             val low = bytes[pos++].toInt() and 0xFF
-            val high = bytes[pos++].toInt() and 0xFF
-            // Example: bytes 7F 01 00 give 0x7F + 1 = 128, and the position moves three bytes
-            // forward.
-            return Pair(0x7F + (low or (high shl 8)), pos)
+            // Example: bytes 80 01 give 1 shl 7 = 128, and the position moves two bytes forward.
+            return Pair((firstByte and 0x7F) or (low shl 7), pos)
         } else {
             if (pos + 1 >= bytes.size) return null
             val low = bytes[pos++].toInt() and 0xFF
             val high = bytes[pos++].toInt() and 0xFF
-            // Example: bytes 81 00 00 give 0x4000 + 1 = 16385, so every value on this path is at
-            // least 0x4000.
-            return Pair(0x4000 + ((firstByte and 0x7F) or (low shl 7) or (high shl 14)), pos)
+            // Example: bytes 80 80 01 give 1 shl 14 = 16384.
+            return Pair((firstByte and 0x7F) or ((low and 0x7F) shl 7) or (high shl 14), pos)
         }
     }
 }
