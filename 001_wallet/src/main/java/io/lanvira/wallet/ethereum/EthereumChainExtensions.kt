@@ -27,8 +27,6 @@ fun EthereumChain.SupportedEthereumChain.chainInfo(): EthereumChainInfo = when (
             multicall3 = Multicall3("0xca11bde05977b3631167028862be2a173976ca11", blockCreated = 6507670),
         ),
     )
-    // Sepolia reuses the blockCreated value of Goerli (6507670); anything that starts a Multicall3
-    // lookup from blockCreated uses that height on this chain.
     EthereumChain.Sepolia -> EthereumChainInfo(
         chainId = 11155111,
         name = "Sepolia",
@@ -46,7 +44,7 @@ fun EthereumChain.SupportedEthereumChain.chainInfo(): EthereumChainInfo = when (
             etherscan = BlockExplorer("Etherscan", "https://sepolia.etherscan.io"),
         ),
         contracts = Contracts(
-            multicall3 = Multicall3("0xca11bde05977b3631167028862be2a173976ca11", blockCreated = 6507670),
+            multicall3 = Multicall3("0xca11bde05977b3631167028862be2a173976ca11", blockCreated = 751532),
         ),
         testnet = true,
     )
