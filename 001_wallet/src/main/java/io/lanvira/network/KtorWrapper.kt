@@ -10,6 +10,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.serialization.ContentConvertException
 import io.lanvira.di.KmpAppScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.SerializationException
 import me.tatarka.inject.annotations.Inject
 
@@ -72,6 +73,8 @@ class KtorWrapper(
             ApiResult.Error.SerializationError(e, "Something went wrong while serializing the response")
         } catch (e: SerializationException) {
             ApiResult.Error.SerializationError(e, "Something went wrong while serializing the response")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error.GenericError(e, "Something went wrong: ${e.message}")
         }

@@ -15,6 +15,7 @@ import io.lanvira.network.isConfirmedDisconnected
 import io.lanvira.network.toResult
 import io.lanvira.wallet.EmbeddedWalletException
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
@@ -114,6 +115,8 @@ class RealSolanaRpcClient(
                     )
                 } catch (e: SerializationException) {
                     ApiResult.Error.SerializationError(e, "Something went wrong while serializing the response")
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     ApiResult.Error.GenericError(e, "Something went wrong")
                 }

@@ -13,6 +13,7 @@ import io.lanvira.wallet.solana.SolanaSignAndSendTransactionResponse
 import io.lanvira.wallet.solana.SolanaSignMessageResponse
 import io.lanvira.wallet.solana.SolanaSignTransactionResponse
 import io.lanvira.wallet.solana.SolanaTransactionHelper
+import kotlinx.coroutines.CancellationException
 
 import kotlin.io.encoding.Base64
 
@@ -108,8 +109,8 @@ internal class RealWebViewWalletRpcExecutor(
         }
 
         // Any exception thrown while parsing, decoding the base64 signature or building the
-        // transaction is caught here and returned as an EmbeddedWalletException. Failures that the
-        // helpers report through Result are passed back unchanged.
+        // transaction is caught here and returned as an EmbeddedWalletException; a cancellation is
+        // passed on. Failures that the helpers report through Result are passed back unchanged.
         return try {
             // Validate input
             if (transaction.isEmpty()) {
@@ -151,6 +152,8 @@ internal class RealWebViewWalletRpcExecutor(
             lanviraLogger.info("Successfully built signed transaction (${signedTransactionBytes.size} bytes)")
 
             Result.success(SolanaSignTransactionResponse(signedTransactionBase64))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             lanviraLogger.error("Unexpected error in signTransaction: ${e.message}")
             Result.failure(EmbeddedWalletException("Failed to process transaction: ${e.message}"))
