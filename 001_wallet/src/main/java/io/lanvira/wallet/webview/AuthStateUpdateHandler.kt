@@ -1,6 +1,7 @@
 package io.lanvira.wallet.webview
 
 import io.lanvira.auth.internal.InternalAuthState
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Handles auth state updates and manages embedded wallet connections accordingly.
@@ -18,8 +19,8 @@ internal class AuthStateUpdateHandler(
             is InternalAuthState.Unauthenticated -> {
                 connector.lanviraLogger.internal("User is unauthenticated. Disconnecting wallets.")
                 // Clearing all tracked states ensures no wallet stays marked connected after
-                // logout.
-                connector.embeddedWalletStates.clear()
+                // logout; taking the connect lock lets a connect in flight write its state first.
+                connector.connectWalletMutex.withLock { connector.embeddedWalletStates.clear() }
             }
 
             else -> {}

@@ -10,6 +10,7 @@ import io.lanvira.auth.internal.toEmbeddedWalletDetails
 import io.lanvira.logging.LanviraLogger
 import io.lanvira.wallet.EmbeddedWalletException
 import io.lanvira.wallet.LanviraStack
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -34,11 +35,11 @@ internal class RealWebViewWalletConnector(
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
-     * Keyed by the linked account's address; plain mutable map, written from coroutines on
-     * Dispatchers.Default.
+     * Keyed by the linked account's address; a concurrent map, as it is written from coroutines on
+     * Dispatchers.Default and cleared on logout.
      */
-    internal val embeddedWalletStates: MutableMap<String, MutableStateFlow<EmbeddedWalletState>> = mutableMapOf()
-    private val connectWalletMutex = Mutex()
+    internal val embeddedWalletStates: MutableMap<String, MutableStateFlow<EmbeddedWalletState>> = ConcurrentHashMap()
+    internal val connectWalletMutex = Mutex()
 
     init {
         // Starts collecting auth-state changes as soon as the connector exists, for the lifetime
