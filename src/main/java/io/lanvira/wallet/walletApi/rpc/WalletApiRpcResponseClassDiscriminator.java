@@ -8,12 +8,12 @@ import kotlinx.serialization.json.JsonClassDiscriminator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Runtime instance of {@link JsonClassDiscriminator} used by the request serializer. */
-public final class WalletApiRpcRequestEthereumPersonalSignSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+/** Runtime instance of {@link JsonClassDiscriminator} used by the response serializer. */
+public final class WalletApiRpcResponseClassDiscriminator
         implements JsonClassDiscriminator {
     private final String discriminator;
 
-    public WalletApiRpcRequestEthereumPersonalSignSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(@NotNull String discriminator) {
+    public WalletApiRpcResponseClassDiscriminator(@NotNull String discriminator) {
         this.discriminator = discriminator;
     }
 
@@ -24,8 +24,8 @@ public final class WalletApiRpcRequestEthereumPersonalSignSerializerAnnotationIm
 
     @Override
     public final boolean equals(@Nullable Object other) {
-        // Equality follows the Annotation contract: any JsonClassDiscriminator with the same
-        // discriminator is equal, whatever its class.
+        // Any JsonClassDiscriminator with an equal discriminator counts as equal, as the
+        // Annotation contract requires.
         if (!(other instanceof JsonClassDiscriminator)) {
             return false;
         }
@@ -34,8 +34,7 @@ public final class WalletApiRpcRequestEthereumPersonalSignSerializerAnnotationIm
 
     @Override
     public final int hashCode() {
-        // Annotation hash rule: 127 times the member name's hash, XOR the value's hash, so it
-        // matches other implementations of this annotation.
+        // Follows the Annotation hashCode rule: (127 * name hash) XOR value hash.
         return "discriminator".hashCode() * 127 ^ discriminator.hashCode();
     }
 
@@ -47,7 +46,6 @@ public final class WalletApiRpcRequestEthereumPersonalSignSerializerAnnotationIm
 
     @Override
     public final Class<? extends Annotation> annotationType() {
-        // Report the annotation interface, not this class, so lookups by annotation type find it.
         return JsonClassDiscriminator.class;
     }
 }

@@ -8,12 +8,12 @@ import kotlinx.serialization.json.JsonClassDiscriminator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Runtime instance of {@link JsonClassDiscriminator} used by the response serializer. */
-public final class WalletApiRpcResponseEthereumPersonalSignSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0
+/** Runtime instance of {@link JsonClassDiscriminator} used by the request serializer. */
+public final class WalletApiRpcRequestClassDiscriminator
         implements JsonClassDiscriminator {
     private final String discriminator;
 
-    public WalletApiRpcResponseEthereumPersonalSignSerializerAnnotationImplKotlinxSerializationJsonJsonClassDiscriminatorClosure0(@NotNull String discriminator) {
+    public WalletApiRpcRequestClassDiscriminator(@NotNull String discriminator) {
         this.discriminator = discriminator;
     }
 
@@ -24,8 +24,8 @@ public final class WalletApiRpcResponseEthereumPersonalSignSerializerAnnotationI
 
     @Override
     public final boolean equals(@Nullable Object other) {
-        // Any JsonClassDiscriminator with an equal discriminator counts as equal, as the
-        // Annotation contract requires.
+        // Equality follows the Annotation contract: any JsonClassDiscriminator with the same
+        // discriminator is equal, whatever its class.
         if (!(other instanceof JsonClassDiscriminator)) {
             return false;
         }
@@ -34,7 +34,8 @@ public final class WalletApiRpcResponseEthereumPersonalSignSerializerAnnotationI
 
     @Override
     public final int hashCode() {
-        // Follows the Annotation hashCode rule: (127 * name hash) XOR value hash.
+        // Annotation hash rule: 127 times the member name's hash, XOR the value's hash, so it
+        // matches other implementations of this annotation.
         return "discriminator".hashCode() * 127 ^ discriminator.hashCode();
     }
 
@@ -46,6 +47,7 @@ public final class WalletApiRpcResponseEthereumPersonalSignSerializerAnnotationI
 
     @Override
     public final Class<? extends Annotation> annotationType() {
+        // Report the annotation interface, not this class, so lookups by annotation type find it.
         return JsonClassDiscriminator.class;
     }
 }
