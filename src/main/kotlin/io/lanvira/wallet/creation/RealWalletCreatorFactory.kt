@@ -11,7 +11,7 @@ import me.tatarka.inject.annotations.Inject
  */
 @Inject
 internal class RealWalletCreatorFactory(
-    @Named("WebViewWalletCreator") private val lazyRealWebViewWalletCreator: Lazy<WalletCreator>,
+    @Named(RealWebViewWalletCreator.diQualifierName) private val lazyRealWebViewWalletCreator: Lazy<WalletCreator>,
     @Named(RealWalletApiWalletCreator.diQualifierName) private val lazyWalletApiWalletCreator: Lazy<WalletCreator>,
 ) : WalletCreatorFactory {
     /**

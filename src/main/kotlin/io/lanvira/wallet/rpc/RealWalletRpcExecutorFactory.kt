@@ -3,7 +3,7 @@ package io.lanvira.wallet.rpc
 import io.lanvira.di.Named
 import io.lanvira.wallet.EmbeddedWalletDetails
 import io.lanvira.wallet.LanviraStack
-import kotlin.Lazy
+import io.lanvira.wallet.webview.RealWebViewWalletRpcExecutor
 import me.tatarka.inject.annotations.Inject
 
 /**
@@ -12,8 +12,8 @@ import me.tatarka.inject.annotations.Inject
  */
 @Inject
 internal class RealWalletRpcExecutorFactory(
-    @Named("RealWebViewWalletRPCExecutor") private val lazyWebViewWalletRPCExecutor: Lazy<WalletRpcExecutor>,
-    @Named("RealWalletApiRPCExecutor") private val lazyWalletApiRPCExecutor: Lazy<WalletRpcExecutor>
+    @Named(RealWebViewWalletRpcExecutor.diQualifierName) private val lazyWebViewWalletRPCExecutor: Lazy<WalletRpcExecutor>,
+    @Named(RealWalletApiRpcExecutor.diQualifierName) private val lazyWalletApiRPCExecutor: Lazy<WalletRpcExecutor>
 ) : WalletRpcExecutorFactory {
 
     override suspend fun create(
