@@ -52,11 +52,11 @@ internal class RealWalletMigration(
         val primaryEmbeddedWallet = session.user.linkedAccounts.primaryWalletForEntropyInfo()
         // With no primary wallet there is nothing to delegate under, so this is treated the same
         // as already being on TEE.
-        val primaryWalletAlreadyOfTeeStack = primaryEmbeddedWallet == null || primaryEmbeddedWallet.lanviraStack == LanviraStack.TEE
-        val importedWalletWallletAlreadyOnTee = importedWalletsToMigrate.all { it.lanviraStack == LanviraStack.TEE } || importedWalletsToMigrate.isEmpty()
+        val primaryWalletAlreadyOnTeeStack = primaryEmbeddedWallet == null || primaryEmbeddedWallet.lanviraStack == LanviraStack.TEE
+        val importedWalletsAlreadyOnTee = importedWalletsToMigrate.all { it.lanviraStack == LanviraStack.TEE } || importedWalletsToMigrate.isEmpty()
 
         // Step 3. fast path completion if both primary, & imported wallets are already on TEE stack
-        if (primaryWalletAlreadyOfTeeStack && importedWalletWallletAlreadyOnTee) {
+        if (primaryWalletAlreadyOnTeeStack && importedWalletsAlreadyOnTee) {
             lanviraLogger.internal("WalletMigration: No wallets to migrate, skipping")
             return WalletMigrationResult.NotRequired
         }
@@ -88,11 +88,11 @@ internal class RealWalletMigration(
         // not per wallet.
         val delegationResults = mutableListOf<Result<Unit>>()
         // The null check lets primaryEmbeddedWallet be smart-cast to non-null for the call.
-        if (!primaryWalletAlreadyOfTeeStack && primaryEmbeddedWallet != null) {
+        if (!primaryWalletAlreadyOnTeeStack && primaryEmbeddedWallet != null) {
             delegationResults.add(migrateEmbeddedWallets(accessToken, primaryEmbeddedWallet, embeddedWalletsToMigrate))
         }
 
-        if (!importedWalletWallletAlreadyOnTee) {
+        if (!importedWalletsAlreadyOnTee) {
             // Imported wallets already on TEE are left out, so only the remaining ones are
             // connected and delegated.
             val importedWalletsNeedingMigration = importedWalletsToMigrate.filter { it.lanviraStack != LanviraStack.TEE }

@@ -64,7 +64,7 @@ internal class RealWalletApiRepository(
     val canonicalUrl = "${baseUrl(environment)}wallets/$walletId/rpc"
 
     // The signature covers a canonical JSON form of the whole request payload.
-    val walletApiMapOfRequest = WalletApiPayload(
+    val walletApiPayload = WalletApiPayload(
       version = 1,
       url = canonicalUrl,
       method = "POST",
@@ -79,7 +79,7 @@ internal class RealWalletApiRepository(
 
     val message = jsonCanonicalizer.encode(
       serializer = canonicalizationSerializer,
-      value = walletApiMapOfRequest
+      value = walletApiPayload
     ).getOrElse {
       return Result.failure(it)
     }
