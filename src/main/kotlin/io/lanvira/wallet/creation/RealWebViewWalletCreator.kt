@@ -5,7 +5,6 @@ import io.lanvira.wallet.ChainType
 import io.lanvira.wallet.EmbeddedWalletDetails
 import io.lanvira.wallet.EmbeddedWalletException
 import io.lanvira.wallet.webview.IFrameResponse
-import io.lanvira.wallet.webview.LanviraIFrameSuccessResponse
 import io.lanvira.wallet.webview.WebViewHandler
 import io.lanvira.wallet.webview.WebViewWalletConnector
 import me.tatarka.inject.annotations.Inject
@@ -63,11 +62,7 @@ internal class RealWebViewWalletCreator(
                 )
         ) {
             is IFrameResponse.Success -> {
-                // The cast is unchecked, so a Success carrying any other response type throws
-                // ClassCastException out of this function instead of coming back as a Result
-                // failure.
-                val newWalletAddress =
-                    (response.value as LanviraIFrameSuccessResponse.CreateAdditionalWalletResponse).data.address
+                val newWalletAddress = response.value.data.address
                 lanviraLogger.debug("Newly created ethereum wallet address: $newWalletAddress")
                 Result.success(newWalletAddress)
             }
@@ -111,10 +106,7 @@ internal class RealWebViewWalletCreator(
                 )
         ) {
             is IFrameResponse.Success -> {
-                // The same unchecked cast as the Ethereum path; an unexpected response type throws
-                // rather than failing the Result.
-                val newWalletAddress =
-                    (response.value as LanviraIFrameSuccessResponse.CreateAdditionalWalletResponse).data.address
+                val newWalletAddress = response.value.data.address
                 lanviraLogger.debug(
                     "Successfully created additional solana wallet with $entropyIdVerifier: $newWalletAddress",
                 )
@@ -152,10 +144,8 @@ internal class RealWebViewWalletCreator(
             )
         when (createWalletResponse) {
             is IFrameResponse.Success -> {
-                // Solana responses carry publicKey, not address; the cast throws
-                // ClassCastException if the iframe answers with another response type.
-                val newWalletAddress =
-                    (createWalletResponse.value as LanviraIFrameSuccessResponse.CreateSolanaWalletResponse).data.publicKey
+                // Solana responses carry publicKey, not address.
+                val newWalletAddress = createWalletResponse.value.data.publicKey
                 lanviraLogger.debug("Newly created Solana wallet address: $newWalletAddress")
                 return Result.success(newWalletAddress)
             }
@@ -188,10 +178,7 @@ internal class RealWebViewWalletCreator(
             )
         when (createWalletResponse) {
             is IFrameResponse.Success -> {
-                // The cast throws rather than failing the Result when the Success value is not a
-                // CreateEthereumWalletResponse.
-                val newWalletAddress =
-                    (createWalletResponse.value as LanviraIFrameSuccessResponse.CreateEthereumWalletResponse).data.address
+                val newWalletAddress = createWalletResponse.value.data.address
                 lanviraLogger.debug("Newly created Ethereum wallet address: $newWalletAddress")
                 return Result.success(newWalletAddress)
             }

@@ -187,7 +187,7 @@ internal class RealWebViewWalletConnector(
     ): Result<String> {
         // Re-checked under the mutex, and again after a recovery, so a connect that finished while
         // this call waited is reused instead of repeated.
-        val walletState = this@RealWebViewWalletConnector.embeddedWalletStates[embeddedWallet.address]?.value
+        val walletState = embeddedWalletStates[embeddedWallet.address]?.value
         if (walletState is EmbeddedWalletState.Connected) {
             lanviraLogger.info("Wallet already connected, no op.")
             return Result.success(walletState.value)
@@ -210,11 +210,7 @@ internal class RealWebViewWalletConnector(
 
             is IFrameResponse.Success -> {
                 lanviraLogger.info("Wallet '${embeddedWallet.address}' connected!")
-                // The success branch is assumed to carry a ConnectWalletResponse; any other
-                // success payload throws a ClassCastException here rather than returning a
-                // failure.
-                val connectWalletResponse = response.value as LanviraIFrameSuccessResponse.ConnectWalletResponse
-                val connectedWalletAddress = connectWalletResponse.data.entropyId
+                val connectedWalletAddress = response.value.data.entropyId
                 // The flow is created on first success and then reused, so collectors of an
                 // existing flow see the Connected value without the map entry being replaced.
                 val stateFlow = embeddedWalletStates.getOrPut(embeddedWallet.address) {

@@ -46,15 +46,12 @@ internal class RealWebViewWalletRpcExecutor(
             request
         )) {
             is IFrameResponse.Success -> {
-                // A Success is assumed to carry a WalletRpcResponse, and its data is assumed to be
-                // a String. Any other shape throws here instead of returning a failure.
-                val rpcResponse =
-                    (walletRpcResponse.value as LanviraIFrameSuccessResponse.WalletRpcResponse).data
+                val rpcResponse = walletRpcResponse.value.data
                 lanviraLogger.info("Wallet RPC response: $rpcResponse")
                 Result.success(
                     EthereumRpcResponse(
                         method = rpcResponse.response.method,
-                        data = rpcResponse.response.data as String
+                        data = rpcResponse.response.data
                     )
                 )
             }
